@@ -1,0 +1,162 @@
+package com.jaldevex.zgqcmrw.newview.ec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldevex.zgqcmrw.R;
+import com.jaldevex.zgqcmrw.WiseSiteApplication;
+import com.jaldevex.zgqcmrw.protocol.action.AllDataAction;
+import com.jaldevex.zgqcmrw.protocol.base.ProtocolManager;
+import com.jaldevex.zgqcmrw.protocol.base.SoapAction;
+import com.jaldevex.zgqcmrw.protocol.result.AllDataItem;
+import com.jaldevex.zgqcmrw.protocol.result.AllDataResult;
+import com.jaldevex.zgqcmrw.protocol.result.HomeResult;
+import com.jaldevex.zgqcmrw.view.ecommerce.ECShopsDetailsActivity;
+import com.jaldevex.zgqcmrw.widget.PullRefenceList;
+
+import java.util.ArrayList;
+
+public class ShopActivity4 extends Activity {
+	private PullRefenceList ls;
+	private ArrayList<AllDataItem> items;
+	private shopListAdapter2 infols;
+	private ArrayList<AllDataItem> allitems = new ArrayList<AllDataItem>();
+	private Context context = this;
+	private int page = 1;
+	private AlertDialog mProgressDialog;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_two);
+		WiseSiteApplication.getContext().addActivity(this);
+		init();
+		IntentFilter myFilter = new IntentFilter("main_shop");
+		registerReceiver(mBroadcastReceiver, myFilter);
+	}
+
+	private void init() {
+		ls = (PullRefenceList) findViewById(R.id.shop2_ls);
+		ls.setonRefreshListener(new PullRefenceList.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				// Both lists are emptied before page 1 is requested again, otherwise the reloaded
+				// rows would be appended after the old ones.
+				if(ls!=null){
+					items.clear();
+					allitems.clear();
+					infols.notifyDataSetChanged();
+				}
+				ls.hiddenFoot();
+				page = 1;
+				initView();
+			}
+		});
+		ls.setFootOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Next page is requested; its rows are appended to allitems rather than replacing
+				// them.
+				page++;
+				initView();
+			}
+		});
+		HomeResult homeResult = WiseSiteApplication.getContext()
+				.getHomeResult();
+		String shop2 = homeResult.getShop().getTitle();
+		TextView shop2Title = (TextView) findViewById(R.id.shop2_tv);
+		shop2Title.setText(shop2);
+		ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
+		int detailId=getIntent().getIntExtra("detailId", 0);
+		if(levels == null || levels.isEmpty()){
+			initView();
+		}else{
+			initView();
+			// A detailId of 0 means none was passed, so the detail screen is opened only for a
+			// nonzero id, on top of the list.
+			if(detailId!=0){
+				Intent intent = new Intent(ShopActivity4.this,ECShopsDetailsActivity.class);
+				intent.putExtra("intent.id", detailId);
+				startActivity(intent);
+			}
+		}
+	}
+	private void initView(){
+		showProgress();
+		AllDataAction action = new AllDataAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getAllDataByType");
+		action.addJsonParam("type", "shop");
+		action.addJsonParam("page",page);
+		action.addJsonParam("size",10);
+		action.setActionListener(new SoapAction.ActionListener<AllDataResult>() {
+
+			@Override
+			public void onError(int errorCode) {
+				if (mProgressDialog.isShowing()) {
+					mProgressDialog.dismiss();
+				}
+			}
+
+			@Override
+			public void onSucceed(AllDataResult result) {
+				// items holds only the latest page, while allitems keeps every page loaded so far;
+				// the adapter is rebuilt over the full accumulated list on each success.
+				items = (ArrayList<AllDataItem>) result.listall;
+				allitems.addAll(items);
+				infols = new shopListAdapter2(context, allitems);
+				ls.setAdapter(infols);
+				ls.onRefreshComplete();
+				// Nine or more rows in the latest page (page size is 10) are taken to mean another
+				// page may exist, so the load-more footer is shown; eight or fewer hide it.
+				if (items.size() > 8) {
+					ls.showFoot();
+				} else {
+					ls.hiddenFoot();
+				}
+				if (mProgressDialog.isShowing()) {
+					mProgressDialog.dismiss();
+				}
+			}
+		});
+		ProtocolManager.getProtocolManager().submitAction(action);
+	}
+	private BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("main_shop".equals(intent.getAction())) {
+				// Reruns the whole setup, which rebinds the listeners and sends another request
+				// with the current page value.
+				init();
+			}
+		}
+	};
+	protected void showProgress() {
+		if (mProgressDialog == null) {
+			mProgressDialog = ProgressDialog.show(context, null,
+					context.getString(R.string.loading));
+		} else if (!mProgressDialog.isShowing()) {
+			mProgressDialog.show();
+		}
+		// The dialog is closed after 16 seconds whether or not a reply has arrived, and errors
+		// from that dismiss are ignored.
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					mProgressDialog.dismiss();
+				} catch (Exception e) {
+				}
+			}
+		}, 16 * 1000);
+	}
+}
