@@ -68,7 +68,7 @@ public class CatalogActivity4 extends Activity{
 			adapter.setPos(groupPos);
 		}
 		
-		if(levels.size() >= 2){
+		if(groupPos != -1 && levels.size() >= 2){
 			int pos2 = menus.get(groupPos).findIndexById(levels.get(1));
 			
 			if(pos2 != -1){

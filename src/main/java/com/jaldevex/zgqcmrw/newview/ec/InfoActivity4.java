@@ -113,6 +113,9 @@ public class InfoActivity4 extends Activity{
 				// items holds only the latest page, while allitems gathers every page. The adapter
 				// is rebuilt over allitems on each reply.
 				items = (ArrayList<AllDataItem>) result.listall2;
+				if(page == 1){
+					allitems.clear();
+				}
 				allitems.addAll(items);
 				infols = new InfoListAdapter(context, allitems);
 				ls.setAdapter(infols);
@@ -176,7 +179,8 @@ public class InfoActivity4 extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			
 			if("main_info".equals(intent.getAction())){
-				// Builds the list again when the main_info action arrives.
+				// Builds the list again from page 1 when the main_info action arrives.
+				page = 1;
 				init();
 			}
 			

@@ -163,6 +163,7 @@ public class MoreActivity4 extends Activity implements View.OnClickListener{
 		findViewById(R.id.ec_feedback).setOnClickListener(this);
 		findViewById(R.id.ec_notification).setOnClickListener(this);
 		findViewById(R.id.ec_union).setOnClickListener(this);
+		findViewById(R.id.ec_version_check).setOnClickListener(this);
 		
 		// Registration is inside try, so a failure here is only logged and the screen still opens.
 		try{

@@ -110,6 +110,9 @@ public class ShopActivity4 extends Activity {
 				// items holds only the latest page, while allitems keeps every page loaded so far;
 				// the adapter is rebuilt over the full accumulated list on each success.
 				items = (ArrayList<AllDataItem>) result.listall;
+				if (page == 1) {
+					allitems.clear();
+				}
 				allitems.addAll(items);
 				infols = new shopListAdapter2(context, allitems);
 				ls.setAdapter(infols);
@@ -133,8 +136,8 @@ public class ShopActivity4 extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("main_shop".equals(intent.getAction())) {
-				// Reruns the whole setup, which rebinds the listeners and sends another request
-				// with the current page value.
+				// Reruns the whole setup from page 1; the reply replaces the rows shown.
+				page = 1;
 				init();
 			}
 		}

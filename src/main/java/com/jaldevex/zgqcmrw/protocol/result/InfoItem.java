@@ -1,0 +1,15 @@
+package com.jaldevex.zgqcmrw.protocol.result;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/** A news article of a news group. */
+public class InfoItem implements Serializable {
+
+	public String tilte;
+
+	public InfoItem(JSONObject json) {
+		tilte = json.optString("tilte");
+	}
+}
