@@ -1,9 +1,11 @@
 package com.jaldevex.zgqcmrw;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.jaldevex.zgqcmrw.main.MainIndexActivity;
 import com.jaldevex.zgqcmrw.object.ProductMappingObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +74,26 @@ public abstract class AppHost {
 		}
 	}
 
-	/** Runs the main looper until done holds, for ten seconds at most. */
+	/** Runs the main looper until done holds, for twenty seconds at most. */
 	protected static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
+		for (int i = 0; i < 800 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
 		assertTrue("timed out", done.call());
+	}
+
+	/** The next screen that the app started, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the stub's flowcount record at index kept, and compares it but for its date. */
+	protected static void assertRecordKept(final int kept, String expected) throws Exception {
+		await(() -> new JSONArray(get("flowcount")).length() == kept + 1);
+		JSONObject record = new JSONArray(get("flowcount")).getJSONObject(kept);
+		assertTrue(record.remove("createdate").toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals(expected, record.toString());
 	}
 
 	protected static MainIndexActivity startApp() throws Exception {

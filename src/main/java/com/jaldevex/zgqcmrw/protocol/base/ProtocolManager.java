@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 public class ProtocolManager {
 
 	/** Error code for a request that failed or a reply that could not be parsed. */
-	public static final int ERROR_REQUEST = -1;
+	private static final int ERROR_REQUEST = -1;
 
 	private static ProtocolManager manager = new ProtocolManager();
 	private ExecutorService executor = Executors.newSingleThreadExecutor();

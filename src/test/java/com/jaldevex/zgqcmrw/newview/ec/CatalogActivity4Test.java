@@ -31,7 +31,7 @@ public class CatalogActivity4Test extends AppHost {
 		assertTrue(exls.isGroupExpanded(1));
 		TextView group = (TextView) exls.getExpandableListAdapter().getGroupView(1, true, null, exls);
 		assertEquals(Color.RED, group.getCurrentTextColor());
-		Intent goods = ShopActivity4Test.nextStarted();
+		Intent goods = nextStarted();
 		assertEquals(CatalogGoodsActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals(212, goods.getIntExtra("level3Id", 0));
 		assertEquals("柑橘", goods.getStringExtra("level3Name"));
@@ -44,6 +44,6 @@ public class CatalogActivity4Test extends AppHost {
 		ProductMappingObject.getInstance().setLevels(new ArrayList<Integer>(Arrays.asList(99, 21)));
 		ExpandableListView exls = startApp().getLocalActivityManager().getCurrentActivity().findViewById(R.id.catalog3_exls);
 		assertEquals(Arrays.asList("最新供求", "农副产品", "水果", "蔬菜", "工业用品"), rows(exls));
-		assertNull(ShopActivity4Test.nextStarted());
+		assertNull(nextStarted());
 	}
 }

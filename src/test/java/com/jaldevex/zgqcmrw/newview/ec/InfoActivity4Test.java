@@ -25,7 +25,7 @@ public class InfoActivity4Test extends AppHost {
 		assertEquals("政策法规 电商新规解读", rows(list).get(2));
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.info2_ll3).performClick();
-		Intent info = ShopActivity4Test.nextStarted();
+		Intent info = nextStarted();
 		assertEquals(ECInfoDetailsActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("原材料价格回落", ((InfoItem) info.getSerializableExtra("info.entry")).tilte);
 
@@ -36,6 +36,6 @@ public class InfoActivity4Test extends AppHost {
 
 		int kept = new JSONArray(get("flowcount")).length();
 		((InfoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).uploadCount("1", 2, "电商新规解读");
-		ShopActivity4Test.assertRecordKept(kept, "{\"ParentId\":\"1\",\"TitleId\":2,\"TitleName\":\"电商新规解读\",\"PhoneType\":1,\"IpAddress\":\"\",\"areaname\":\"\"}");
+		assertRecordKept(kept, "{\"ParentId\":\"1\",\"TitleId\":2,\"TitleName\":\"电商新规解读\",\"PhoneType\":1,\"IpAddress\":\"\",\"areaname\":\"\"}");
 	}
 }

@@ -44,7 +44,7 @@ public class MoreActivity4Test extends AppHost {
 				NotificationActivity.class, UnionActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			more.findViewById(tiles[i]).performClick();
-			Intent started = ShopActivity4Test.nextStarted();
+			Intent started = nextStarted();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(i == 0, started.getBooleanExtra("toMemberCenter", false));
 		}
@@ -74,6 +74,6 @@ public class MoreActivity4Test extends AppHost {
 		await(() -> !progress.isShowing());
 		File apk = new File(WiseSiteApplication.getContext().getExternalCacheDir(), "update.apk");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update.apk")), Files.readAllBytes(apk.toPath()));
-		assertNull(ShopActivity4Test.nextStarted());
+		assertNull(nextStarted());
 	}
 }

@@ -1,8 +1,6 @@
 package com.jaldevex.zgqcmrw.newview.ec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,10 +17,8 @@ import com.jaldevex.zgqcmrw.view.ecommerce.ECInfoDetailsActivity;
 import com.jaldevex.zgqcmrw.view.ecommerce.ECShopsDetailsActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,10 +30,6 @@ public class ShopActivity4Test extends AppHost {
 		final ListView list = tap(startApp(), 1).findViewById(R.id.shop2_ls);
 		await(() -> rows(list).size() > 1);
 		return list;
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
@@ -76,14 +68,6 @@ public class ShopActivity4Test extends AppHost {
 		assertEquals("1", more.getStringExtra("id"));
 		assertEquals("服装鞋帽", more.getStringExtra("name"));
 		assertRecordKept(kept, "{\"ParentId\":\"\",\"TitleId\":1,\"TitleName\":\"服装鞋帽\",\"PhoneType\":1,\"IpAddress\":\"\",\"areaname\":\"\"}");
-	}
-
-	/** Waits for the stub's flowcount record at index kept, and compares it but for its date. */
-	static void assertRecordKept(final int kept, String expected) throws Exception {
-		await(() -> new JSONArray(get("flowcount")).length() == kept + 1);
-		JSONObject record = new JSONArray(get("flowcount")).getJSONObject(kept);
-		assertTrue(record.remove("createdate").toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		assertEquals(expected, record.toString());
 	}
 
 	@Test
