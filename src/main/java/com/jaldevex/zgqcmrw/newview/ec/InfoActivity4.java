@@ -110,7 +110,7 @@ public class InfoActivity4 extends Activity{
 
 			@Override
 			public void onSucceed(AllDataResult2 result) {
-				// items holds only the latest page, while allitems gathers every page. The adapter
+				// items holds only the latest page, while allitems gathers every page from page 1. The adapter
 				// is rebuilt over allitems on each reply.
 				items = (ArrayList<AllDataItem>) result.listall2;
 				if(page == 1){

@@ -107,7 +107,7 @@ public class ShopActivity4 extends Activity {
 
 			@Override
 			public void onSucceed(AllDataResult result) {
-				// items holds only the latest page, while allitems keeps every page loaded so far;
+				// items holds only the latest page, while allitems keeps every page loaded since page 1;
 				// the adapter is rebuilt over the full accumulated list on each success.
 				items = (ArrayList<AllDataItem>) result.listall;
 				if (page == 1) {
