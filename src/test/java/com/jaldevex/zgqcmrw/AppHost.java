@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -107,6 +108,12 @@ public abstract class AppHost {
 		main.getTabWidget().getChildTabViewAt(i).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	protected static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 300, 0));
 	}
 
 	/** The words of each row of the list, its header and footer included. */

@@ -1,17 +1,21 @@
 package com.jaldevex.zgqcmrw.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.jaldevex.zgqcmrw.AppHost;
 import com.jaldevex.zgqcmrw.R;
+import com.jaldevex.zgqcmrw.WiseSiteApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +47,10 @@ public class MainIndexActivityTest extends AppHost {
 	}
 
 	@Test
-	public void tappingTheShownTabReloadsItsScreenFromPageOne() throws Exception {
-		MainIndexActivity main = startApp();
+	public void tappingTheShownTabReloadsItsScreenFromPageOneTillTheAppIsClosed() throws Exception {
+		ActivityController<MainIndexActivity> app = Robolectric.buildActivity(MainIndexActivity.class).setup();
+		await(() -> WiseSiteApplication.getContext().getHomeResult() != null);
+		MainIndexActivity main = app.get();
 		int[] lists = { 0, R.id.shop2_ls, R.id.info2_ls };
 		for (int tab = 1; tab <= 2; tab++) {
 			final ListView list = tap(main, tab).findViewById(lists[tab]);
@@ -54,19 +60,34 @@ public class MainIndexActivityTest extends AppHost {
 			tap(main, tab);
 			await(() -> rows(list).size() == 12);
 		}
+		app.destroy();
+		for (String action : new String[] { "main_catalog", "main_shop", "main_info" }) {
+			assertFalse(action, shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action)));
+		}
 	}
 
 	@Test
 	public void serverErrorClosesTheLoadingDialogAndShowsAMessage() throws Exception {
-		final ListView list = tap(startApp(), 1).findViewById(R.id.shop2_ls);
-		await(() -> rows(list).size() == 12);
+		MainIndexActivity main = startApp();
+		final ListView shop = tap(main, 1).findViewById(R.id.shop2_ls);
+		await(() -> rows(shop).size() == 12);
 		stopStub();
-		list.getAdapter().getView(11, null, list).performClick();
+		shop.getAdapter().getView(11, null, shop).performClick();
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(12, rows(list).size());
+		assertEquals(12, rows(shop).size());
+		// A pull on the news, whose first page failed, fails again and ends its refresh.
+		final ListView news = tap(main, 2).findViewById(R.id.info2_ls);
+		pull(news);
 
 		Robolectric.buildActivity(MainIndexActivity.class).setup();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("加载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+
+		startStub();
+		pull(news);
+		await(() -> rows(news).size() == 12);
+		// The failed footer tap asked for page 2, so the next one asks for it again.
+		shop.getAdapter().getView(11, null, shop).performClick();
+		await(() -> rows(shop).size() == 21);
 	}
 }

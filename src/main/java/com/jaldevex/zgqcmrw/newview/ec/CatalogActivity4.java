@@ -80,12 +80,14 @@ public class CatalogActivity4 extends Activity{
 					level3Menus = level2Menus.get(pos2).getSub();
 					int pos3 = level2Menus.get(pos2).findIndexById(levels.get(2));
 					
-					Intent goIntent = new Intent(this, CatalogGoodsActivity.class);
-					goIntent.putExtra("level3Id", levels.get(2));
-					goIntent.putExtra("level3Name", level3Menus.get(pos3).getTitle());
-					goIntent.putExtra("levels", levels);
-					goIntent.putExtra("detailId", detailId);
-					startActivity(goIntent);
+					if(pos3 != -1){
+						Intent goIntent = new Intent(this, CatalogGoodsActivity.class);
+						goIntent.putExtra("level3Id", levels.get(2));
+						goIntent.putExtra("level3Name", level3Menus.get(pos3).getTitle());
+						goIntent.putExtra("levels", levels);
+						goIntent.putExtra("detailId", detailId);
+						startActivity(goIntent);
+					}
 				}
 			}
 		}
@@ -125,6 +127,12 @@ public class CatalogActivity4 extends Activity{
 		
 		IntentFilter filter = new IntentFilter("main_catalog");
 		registerReceiver(mBroadcastReceiver, filter);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){

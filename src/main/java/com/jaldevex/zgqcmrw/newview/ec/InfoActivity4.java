@@ -37,6 +37,7 @@ public class InfoActivity4 extends Activity{
 	private AlertDialog mProgressDialog;
 	private Context context = this;
 	private int page = 1;
+	private Handler handler = new Handler();
 	
 	private void init(){
 		ls = (PullRefenceList) findViewById(R.id.info2_ls);
@@ -47,7 +48,7 @@ public class InfoActivity4 extends Activity{
 			@Override
 			public void onRefresh() {
 				
-				if(null != ls){
+				if(null != items){
 					items.clear();
 					allitems.clear();
 					infols.notifyDataSetChanged();
@@ -103,6 +104,11 @@ public class InfoActivity4 extends Activity{
 
 			@Override
 			public void onError(int errorCode) {
+				// The page that failed is asked for again on the next footer tap.
+				if(page > 1){
+					page--;
+				}
+				ls.onRefreshComplete();
 				if(mProgressDialog.isShowing()){	
 					mProgressDialog.dismiss();
 				}
@@ -149,6 +155,12 @@ public class InfoActivity4 extends Activity{
 		registerReceiver(mBroadcastReceiver, filter);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+	
     /**
      * Reuses a single dialog across fetches.
      */
@@ -160,9 +172,10 @@ public class InfoActivity4 extends Activity{
                 mProgressDialog.show();
             }
         }
-        // Fallback: dismisses the dialog after 16000 ms even if no reply came. Any exception from
-        // dismiss is ignored.
-        new Handler().postDelayed(new Runnable() {
+        // Fallback: dismisses the dialog 16000 ms after the latest fetch even if no reply came. Any
+        // exception from dismiss is ignored.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

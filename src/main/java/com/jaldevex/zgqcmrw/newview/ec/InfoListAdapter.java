@@ -81,7 +81,8 @@ class InfoListAdapter extends BaseAdapter{
 		final List<InfoItem> infos = item.getInfols();
 		
 		// With exactly one info, the second line is hidden. With two or more, only the first two
-		// are shown.
+		// are shown. With none, both lines are hidden.
+		ll2.setVisibility(infos.isEmpty() ? View.GONE : View.VISIBLE);
 		if(infos.size() == 1){
 			tv2.setText(infos.get(0).tilte);
 			ll3.setVisibility(View.GONE);
@@ -89,6 +90,8 @@ class InfoListAdapter extends BaseAdapter{
 			ll3.setVisibility(View.VISIBLE);
 			tv2.setText(infos.get(0).tilte);
 			tv3.setText(infos.get(1).tilte);
+		}else{
+			ll3.setVisibility(View.GONE);
 		}
 		
 		//点击消息事件

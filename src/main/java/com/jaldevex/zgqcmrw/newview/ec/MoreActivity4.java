@@ -75,12 +75,20 @@ public class MoreActivity4 extends Activity implements View.OnClickListener{
 	                // Waits 3000 ms after the download before checking the file.
 	                sleep(3000);
 	                // The installer opens only when the downloaded package is signed like this
-	                // app. Any exception ends the thread silently.
+	                // app. An exception closes the dialog and says that the download failed.
 	                if (isSignedLikeThisApp(file)) {
 	                    installApk(file);
 	                }
 	                pd.dismiss(); //结束掉进度条对话框  
-	            } catch  (Exception e) {}  
+	            } catch  (Exception e) {
+	                pd.dismiss();
+	                runOnUiThread(new Runnable() {
+	                    @Override
+	                    public void run() {
+	                        Toast.makeText(MoreActivity4.this, "下载失败", Toast.LENGTH_SHORT).show();
+	                    }
+	                });
+	            }  
 	        }  
 	    }.start();
 	}

@@ -33,6 +33,7 @@ public class ShopActivity4 extends Activity {
 	private Context context = this;
 	private int page = 1;
 	private AlertDialog mProgressDialog;
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,12 @@ public class ShopActivity4 extends Activity {
 		registerReceiver(mBroadcastReceiver, myFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private void init() {
 		ls = (PullRefenceList) findViewById(R.id.shop2_ls);
 		ls.setonRefreshListener(new PullRefenceList.OnRefreshListener() {
@@ -51,7 +58,7 @@ public class ShopActivity4 extends Activity {
 			public void onRefresh() {
 				// Both lists are emptied before page 1 is requested again, otherwise the reloaded
 				// rows would be appended after the old ones.
-				if(ls!=null){
+				if(items!=null){
 					items.clear();
 					allitems.clear();
 					infols.notifyDataSetChanged();
@@ -100,6 +107,11 @@ public class ShopActivity4 extends Activity {
 
 			@Override
 			public void onError(int errorCode) {
+				// The page that failed is asked for again on the next footer tap.
+				if (page > 1) {
+					page--;
+				}
+				ls.onRefreshComplete();
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -149,9 +161,10 @@ public class ShopActivity4 extends Activity {
 		} else if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
 		}
-		// The dialog is closed after 16 seconds whether or not a reply has arrived, and errors
-		// from that dismiss are ignored.
-		new Handler().postDelayed(new Runnable() {
+		// The dialog is closed 16 seconds after the latest fetch whether or not a reply has arrived,
+		// and errors from that dismiss are ignored.
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

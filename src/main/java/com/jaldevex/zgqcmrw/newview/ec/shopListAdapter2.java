@@ -102,12 +102,14 @@ class shopListAdapter2 extends BaseAdapter {
 		Util.measureSize6(context, hold.img5);
 		Util.measureSize6(context, hold.img6);
 		// Entries are cast to ShopItem below, so any other element type throws ClassCastException.
-		// An empty list matches no branch and leaves every tile unfilled.
+		// An empty list hides the first tile, so no tile shows.
 		final List infos = item.getLists();
 		// Each branch fills the first n tiles in order and shows the containers for them: ll2 from
-		// two entries up, ll0 and ll3 from three. ll1 is never toggled, so it stays as the layout
-		// sets it.
-		if (infos.size() == 1) {
+		// two entries up, ll0 and ll3 from three. ll1 stays as the layout sets it unless the list is
+		// empty.
+		if (infos.isEmpty()) {
+			hold.ll1.setVisibility(View.GONE);
+		} else if (infos.size() == 1) {
 			ImageLoader.getInstance().DisplayImage(
 					new ImageLoader.Imager(
 							((ShopItem) infos.get(0)).logoImageUrl2,

@@ -40,10 +40,15 @@ public class CatalogActivity4Test extends AppHost {
 	}
 
 	@Test
-	public void anUnknownFirstLevelLeavesTheListShowing() throws Exception {
+	public void anUnknownFirstOrThirdLevelLeavesTheListShowing() throws Exception {
 		ProductMappingObject.getInstance().setLevels(new ArrayList<Integer>(Arrays.asList(99, 21)));
-		ExpandableListView exls = startApp().getLocalActivityManager().getCurrentActivity().findViewById(R.id.catalog3_exls);
+		MainIndexActivity main = startApp();
+		ExpandableListView exls = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.catalog3_exls);
 		assertEquals(Arrays.asList("最新供求", "农副产品", "水果", "蔬菜", "工业用品"), rows(exls));
+		assertNull(nextStarted());
+		ProductMappingObject.getInstance().setLevels(new ArrayList<Integer>(Arrays.asList(2, 21, 999)));
+		tap(main, 0);
+		assertTrue(exls.isGroupExpanded(1));
 		assertNull(nextStarted());
 	}
 }

@@ -24,6 +24,8 @@ public class InfoActivity4Test extends AppHost {
 		// A group with one info hides the second line.
 		assertEquals("政策法规 电商新规解读", rows(list).get(2));
 		View row = list.getAdapter().getView(1, null, list);
+		// A group with no infos shows only its name, also in a row view reused from a group with two.
+		assertEquals("技术前沿", words(list.getAdapter().getView(6, list.getAdapter().getView(1, null, list), list)));
 		row.findViewById(R.id.info2_ll3).performClick();
 		Intent info = nextStarted();
 		assertEquals(ECInfoDetailsActivity.class.getName(), info.getComponent().getClassName());

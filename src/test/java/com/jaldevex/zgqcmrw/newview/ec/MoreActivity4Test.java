@@ -63,17 +63,28 @@ public class MoreActivity4Test extends AppHost {
 	}
 
 	@Test
-	public void aNewVersionIsDownloadedButNotInstalledUnlessSignedLikeTheApp() throws Exception {
-		tap(startApp(), 3).findViewById(R.id.ec_version_check).performClick();
-		final AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(update.isShowing());
-		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != update);
-		final Dialog progress = ShadowDialog.getLatestDialog();
+	public void aNewVersionIsDownloadedButNotInstalledUnlessSignedLikeTheAppAndAFailedDownloadSaysSo() throws Exception {
+		Activity more = tap(startApp(), 3);
+		final Dialog progress = confirmUpdate(more);
 		assertTrue(progress.isShowing());
 		await(() -> !progress.isShowing());
 		File apk = new File(WiseSiteApplication.getContext().getExternalCacheDir(), "update.apk");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update.apk")), Files.readAllBytes(apk.toPath()));
 		assertNull(nextStarted());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		stopStub();
+		final Dialog failed = confirmUpdate(more);
+		await(() -> !failed.isShowing() && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Checks the version, confirms the update and returns the download's dialog. */
+	private static Dialog confirmUpdate(Activity more) throws Exception {
+		more.findViewById(R.id.ec_version_check).performClick();
+		final AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(update.isShowing());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != update);
+		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,8 +42,7 @@ public class ShopActivity4Test extends AppHost {
 		await(() -> rows(list).size() == 21);
 		assertEquals("旅游酒店 更多 山水旅行社 如家客栈", rows(list).get(19));
 		assertEquals("加载更多", rows(list).get(20));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 300, 0));
+		pull(list);
 		await(() -> rows(list).size() == 12);
 		assertEquals(pageOne, rows(list));
 	}
@@ -52,6 +50,8 @@ public class ShopActivity4Test extends AppHost {
 	@Test
 	public void tilesShowTheLogosAndOpenTheirShopsAndMoreCountsTheGroup() throws Exception {
 		ListView list = openShopTab();
+		// A group with no shops shows no tile.
+		assertEquals(View.GONE, list.getAdapter().getView(8, null, list).findViewById(R.id.info3_ll1).getVisibility());
 		View row = list.getAdapter().getView(1, null, list);
 		final ImageView logo = row.findViewById(R.id.info3_img2);
 		await(() -> logo.getDrawable() != null);
