@@ -100,10 +100,9 @@ public class CatalogActivity4 extends Activity{
 	private void initExList(){
 		adapter = new ExListAdapter(menus, context);
 		exls.setAdapter(adapter);
-		int i=0;
 		int groupCount = exls.getCount();
 
-		for(i=0 ; i<groupCount ;i++) {	
+		for(int i=0 ; i<groupCount ;i++) {	
 			if(menus.get(i).getSub().size() != 0){
 				exls.expandGroup(i);
 				break;

@@ -70,7 +70,7 @@ public class InfoActivity4 extends Activity{
 			}
 		});
 		
-		ArrayList<Integer> levels = (ArrayList<Integer>) getIntent().getIntegerArrayListExtra("levels");
+		ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
 		// 0 is the default when no detailId extra was passed, and it means no detail screen is
 		// opened.
 		int detailId = getIntent().getIntExtra("detailId", 0);
@@ -118,7 +118,7 @@ public class InfoActivity4 extends Activity{
 			public void onSucceed(AllDataResult2 result) {
 				// items holds only the latest page, while allitems gathers every page from page 1. The adapter
 				// is rebuilt over allitems on each reply.
-				items = (ArrayList<AllDataItem>) result.listall2;
+				items = result.listall2;
 				if(page == 1){
 					allitems.clear();
 				}

@@ -16,7 +16,6 @@ import com.jaldevex.zgqcmrw.protocol.result.AllDataItem;
 import com.jaldevex.zgqcmrw.protocol.result.InfoItem;
 import com.jaldevex.zgqcmrw.view.ecommerce.ECInfoDetailsActivity;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,13 +31,11 @@ class InfoListAdapter extends BaseAdapter{
 
 	private ArrayList<AllDataItem> ls;
 	private Context context;
-	private TextView more;
 	private TextView tv1;
 	private TextView tv2;
 	private TextView tv3;
 	private LinearLayout ll2;
 	private LinearLayout ll3;
-	private LinearLayout info2_ll;
 	
 	public InfoListAdapter(Context context , ArrayList<AllDataItem> list) {
 		this.context =context;
@@ -103,7 +100,7 @@ class InfoListAdapter extends BaseAdapter{
 				// infos is captured per row, so the click opens this row's own entry, passed as a
 				// Serializable under "info.entry".
 				Intent intent = new Intent(context,ECInfoDetailsActivity.class);  
-	            intent.putExtra("info.entry", (Serializable) infos.get(0));
+	            intent.putExtra("info.entry", infos.get(0));
 	            context.startActivity(intent);
 			}
 		});
@@ -114,7 +111,7 @@ class InfoListAdapter extends BaseAdapter{
 			public void onClick(View arg0) {
 				
 				Intent intent = new Intent(context,ECInfoDetailsActivity.class);  
-	            intent.putExtra("info.entry", (Serializable) infos.get(1));
+	            intent.putExtra("info.entry", infos.get(1));
 	            context.startActivity(intent);
 			}
 		});
@@ -132,9 +129,8 @@ class InfoListAdapter extends BaseAdapter{
 		public Integer parseJson(String jsonResult) throws Exception {
 			
 			JSONObject jobj = new JSONObject(jsonResult);
-			int errCode = jobj.getInt("flag");
 			
-			return errCode;
+			return jobj.getInt("flag");
 		}
 	};
 	

@@ -22,7 +22,6 @@ import com.jaldevex.zgqcmrw.R;
 import com.jaldevex.zgqcmrw.WiseSiteApplication;
 import com.jaldevex.zgqcmrw.main.MainIndexActivity;
 import com.jaldevex.zgqcmrw.protocol.result.UpdateItem;
-import com.jaldevex.zgqcmrw.push.PushService;
 import com.jaldevex.zgqcmrw.utils.Util;
 import com.jaldevex.zgqcmrw.view.ecommerce.AboutActivity;
 import com.jaldevex.zgqcmrw.view.ecommerce.FeedBackActivity;
@@ -60,8 +59,7 @@ public class MoreActivity4 extends Activity implements View.OnClickListener{
 	 */
 	private void downLoadApk(){
 		
-		final ProgressDialog pd;    //进度条对话框  
-	    pd = new  ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);    //进度条对话框  
 	    pd.setCanceledOnTouchOutside(false);
 	    pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	    pd.setMessage("正在下载更新");  
@@ -176,7 +174,6 @@ public class MoreActivity4 extends Activity implements View.OnClickListener{
 		// Registration is inside try, so a failure here is only logged and the screen still opens.
 		try{
 			registerReceiver(this.mPush, new IntentFilter(PUSH_NEW_ACTION));
-			boolean havingNew = PushService.HAVINGNEW;
 		}catch(Exception e){
 			e.printStackTrace();
 		}

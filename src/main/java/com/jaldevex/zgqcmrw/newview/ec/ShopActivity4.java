@@ -79,9 +79,8 @@ public class ShopActivity4 extends Activity {
 		});
 		HomeResult homeResult = WiseSiteApplication.getContext()
 				.getHomeResult();
-		String shop2 = homeResult.getShop().getTitle();
 		TextView shop2Title = (TextView) findViewById(R.id.shop2_tv);
-		shop2Title.setText(shop2);
+		shop2Title.setText(homeResult.getShop().getTitle());
 		ArrayList<Integer> levels = getIntent().getIntegerArrayListExtra("levels");
 		int detailId=getIntent().getIntExtra("detailId", 0);
 		if(levels == null || levels.isEmpty()){
@@ -121,7 +120,7 @@ public class ShopActivity4 extends Activity {
 			public void onSucceed(AllDataResult result) {
 				// items holds only the latest page, while allitems keeps every page loaded since page 1;
 				// the adapter is rebuilt over the full accumulated list on each success.
-				items = (ArrayList<AllDataItem>) result.listall;
+				items = result.listall;
 				if (page == 1) {
 					allitems.clear();
 				}

@@ -331,8 +331,7 @@ class shopListAdapter2 extends BaseAdapter {
 			// The reply must be a JSON object with an int "flag"; a missing or non-int key throws
 			// JSONException.
 			JSONObject obj = new JSONObject(json);
-			int flag = obj.getInt("flag");
-			return flag;
+			return obj.getInt("flag");
 		}
 
 	};
