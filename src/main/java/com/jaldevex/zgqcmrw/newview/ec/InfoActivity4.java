@@ -21,7 +21,7 @@ import com.jaldevex.zgqcmrw.protocol.result.AllDataItem;
 import com.jaldevex.zgqcmrw.protocol.result.AllDataResult2;
 import com.jaldevex.zgqcmrw.protocol.result.HomeResult;
 import com.jaldevex.zgqcmrw.view.ecommerce.ECInfoDetailsActivity;
-import com.jaldevex.zgqcmrw.widget.PullRefenceList;
+import com.jaldevex.zgqcmrw.widget.PullRefreshList;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class InfoActivity4 extends Activity{
 
-	private PullRefenceList ls;
+	private PullRefreshList ls;
 	private InfoListAdapter infols;
 	private ArrayList<AllDataItem> items;
 	private ArrayList<AllDataItem> allitems = new ArrayList<AllDataItem>();
@@ -40,10 +40,10 @@ public class InfoActivity4 extends Activity{
 	private Handler handler = new Handler();
 	
 	private void init(){
-		ls = (PullRefenceList) findViewById(R.id.info2_ls);
+		ls = (PullRefreshList) findViewById(R.id.info2_ls);
 		// Refresh empties both lists and resets page to 1, so the next fetch starts over instead
 		// of appending.
-		ls.setonRefreshListener(new PullRefenceList.OnRefreshListener() {
+		ls.setOnRefreshListener(new PullRefreshList.OnRefreshListener() {
 			
 			@Override
 			public void onRefresh() {

@@ -21,12 +21,12 @@ import com.jaldevex.zgqcmrw.protocol.result.AllDataItem;
 import com.jaldevex.zgqcmrw.protocol.result.AllDataResult;
 import com.jaldevex.zgqcmrw.protocol.result.HomeResult;
 import com.jaldevex.zgqcmrw.view.ecommerce.ECShopsDetailsActivity;
-import com.jaldevex.zgqcmrw.widget.PullRefenceList;
+import com.jaldevex.zgqcmrw.widget.PullRefreshList;
 
 import java.util.ArrayList;
 
 public class ShopActivity4 extends Activity {
-	private PullRefenceList ls;
+	private PullRefreshList ls;
 	private ArrayList<AllDataItem> items;
 	private shopListAdapter2 infols;
 	private ArrayList<AllDataItem> allitems = new ArrayList<AllDataItem>();
@@ -52,8 +52,8 @@ public class ShopActivity4 extends Activity {
 	}
 
 	private void init() {
-		ls = (PullRefenceList) findViewById(R.id.shop2_ls);
-		ls.setonRefreshListener(new PullRefenceList.OnRefreshListener() {
+		ls = (PullRefreshList) findViewById(R.id.shop2_ls);
+		ls.setOnRefreshListener(new PullRefreshList.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				// Both lists are emptied before page 1 is requested again, otherwise the reloaded

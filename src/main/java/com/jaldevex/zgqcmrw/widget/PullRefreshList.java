@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * A list that refreshes when pulled down from its top and let go, with a "load more" footer.
  */
-public class PullRefenceList extends ListView {
+public class PullRefreshList extends ListView {
 
 	public interface OnRefreshListener {
 		void onRefresh();
@@ -26,7 +26,7 @@ public class PullRefenceList extends ListView {
 	private float downY = -1;
 	private boolean refreshing;
 
-	public PullRefenceList(Context context, AttributeSet attrs) {
+	public PullRefreshList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		head = newLine(context, "下拉刷新");
 		addHeaderView(head, null, false);
@@ -41,7 +41,7 @@ public class PullRefenceList extends ListView {
 		return line;
 	}
 
-	public void setonRefreshListener(OnRefreshListener listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
