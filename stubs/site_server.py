@@ -68,7 +68,7 @@ class Handler(BaseHTTPRequestHandler):
             if kind == "shop":
                 item["lists"] = [{"shopName": s, "logoImageUrl2": self.base() + "logo.png"} for s in group["entries"]]
             else:
-                item["infols"] = [{"tilte": t} for t in group["entries"]]
+                item["infols"] = [{"title": t} for t in group["entries"]]
             out.append(item)
         return {"list": out}
 

@@ -81,12 +81,12 @@ class InfoListAdapter extends BaseAdapter{
 		// are shown. With none, both lines are hidden.
 		ll2.setVisibility(infos.isEmpty() ? View.GONE : View.VISIBLE);
 		if(infos.size() == 1){
-			tv2.setText(infos.get(0).tilte);
+			tv2.setText(infos.get(0).title);
 			ll3.setVisibility(View.GONE);
 		}else if(infos.size()>1){
 			ll3.setVisibility(View.VISIBLE);
-			tv2.setText(infos.get(0).tilte);
-			tv3.setText(infos.get(1).tilte);
+			tv2.setText(infos.get(0).title);
+			tv3.setText(infos.get(1).title);
 		}else{
 			ll3.setVisibility(View.GONE);
 		}
@@ -138,11 +138,11 @@ class InfoListAdapter extends BaseAdapter{
 	 * Sends one view-count record through the shared mCountAction. The same instance gets its
 	 * parameters added again on every call.
 	 */
-	public void uploadCount(String parentID,int id,String tilte){
+	public void uploadCount(String parentID,int id,String title){
 		
 		mCountAction.addJsonParam("ParentId", parentID);
 		mCountAction.addJsonParam("TitleId", id);
-		mCountAction.addJsonParam("TitleName", tilte);
+		mCountAction.addJsonParam("TitleName", title);
 		mCountAction.addJsonParam("PhoneType", 1);
 		mCountAction.addJsonParam("IpAddress", "");
 		mCountAction.addJsonParam("areaname", "");

@@ -207,8 +207,8 @@ public class MoreActivity4 extends Activity implements View.OnClickListener{
 					// An update is offered only when updates are allowed (1), a version string is
 					// present, and it differs from the installed version name. Any difference
 					// counts, not only a newer one.
-					if(version.getAllowUpdgrate() == 1 && version.getVersion().length() != 0 && !version.getVersion().equals(WiseSiteApplication.getVersionName(getBaseContext()))){
-						showUpdataDialog();
+					if(version.getAllowUpgrade() == 1 && version.getVersion().length() != 0 && !version.getVersion().equals(WiseSiteApplication.getVersionName(getBaseContext()))){
+						showUpdateDialog();
 					}else{
 						Toast.makeText(this, "目前已是最新版本", Toast.LENGTH_SHORT).show();
 					}
@@ -219,26 +219,26 @@ public class MoreActivity4 extends Activity implements View.OnClickListener{
 		}
 	} 
 	
-	private void showUpdataDialog() {  
+	private void showUpdateDialog() {  
 	      
-	      AlertDialog.Builder builer = new AlertDialog.Builder(this);  
-	      builer.setTitle(getString(R.string.update_message_title));  
+	      AlertDialog.Builder builder = new AlertDialog.Builder(this);  
+	      builder.setTitle(getString(R.string.update_message_title));  
 	      //当点确定按钮时从服务器上下载 新的apk 然后安装  
-	      builer.setMessage(getString(R.string.update_message_content));  
+	      builder.setMessage(getString(R.string.update_message_content));  
 	      // Confirming starts the download and install flow.
-	      builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
+	      builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 	              @Override
 				public void onClick(DialogInterface dialog, int which) {  
 	                 downLoadApk();  
 	            }  
 	       });  
-	      builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
+	      builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 	               @Override
 				public void onClick(DialogInterface dialog, int which) {  
 	                        dialog.dismiss();
 	                   }  
 	           });  
-	      AlertDialog dialog = builer.create();  
+	      AlertDialog dialog = builder.create();  
 	      dialog.show();  
 	  }  
 	

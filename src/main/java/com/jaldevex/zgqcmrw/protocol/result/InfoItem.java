@@ -7,9 +7,9 @@ import java.io.Serializable;
 /** A news article of a news group. */
 public class InfoItem implements Serializable {
 
-	public String tilte;
+	public String title;
 
 	public InfoItem(JSONObject json) {
-		tilte = json.optString("tilte");
+		title = json.optString("title");
 	}
 }

@@ -5,18 +5,18 @@ import org.json.JSONObject;
 /** The update info: whether updates are allowed (1), the newest version and its APK's address. */
 public class UpdateItem {
 
-	private int allowUpdgrate;
+	private int allowUpgrade;
 	private String version;
 	private String url;
 
 	public UpdateItem(JSONObject json) {
-		allowUpdgrate = json.optInt("allowUpdgrate");
+		allowUpgrade = json.optInt("allowUpgrade");
 		version = json.optString("version");
 		url = json.optString("url");
 	}
 
-	public int getAllowUpdgrate() {
-		return allowUpdgrate;
+	public int getAllowUpgrade() {
+		return allowUpgrade;
 	}
 
 	public String getVersion() {

@@ -29,7 +29,7 @@ public class InfoActivity4Test extends AppHost {
 		row.findViewById(R.id.info2_ll3).performClick();
 		Intent info = nextStarted();
 		assertEquals(ECInfoDetailsActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals("原材料价格回落", ((InfoItem) info.getSerializableExtra("info.entry")).tilte);
+		assertEquals("原材料价格回落", ((InfoItem) info.getSerializableExtra("info.entry")).title);
 
 		list.getAdapter().getView(11, null, list).performClick();
 		// Page 2 holds eight groups, not more than eight, so the footer goes.

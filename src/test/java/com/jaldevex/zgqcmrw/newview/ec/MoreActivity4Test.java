@@ -55,7 +55,7 @@ public class MoreActivity4Test extends AppHost {
 		MainIndexActivity.item = null;
 		Robolectric.buildActivity(MoreActivity4.class).setup().get().findViewById(R.id.ec_version_check).performClick();
 		assertEquals(1, ShadowToast.shownToastCount());
-		MainIndexActivity.item = new UpdateItem(new JSONObject("{\"allowUpdgrate\":1,\"version\":\"1.0\",\"url\":\"\"}"));
+		MainIndexActivity.item = new UpdateItem(new JSONObject("{\"allowUpgrade\":1,\"version\":\"1.0\",\"url\":\"\"}"));
 		Robolectric.buildActivity(MoreActivity4.class).setup().get().findViewById(R.id.ec_version_check).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("目前已是最新版本", ShadowToast.getTextOfLatestToast());
