@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ShopActivity4 extends Activity {
 	private PullRefreshList ls;
 	private ArrayList<AllDataItem> items;
-	private shopListAdapter2 infols;
+	private shopListAdapter2 adapter;
 	private ArrayList<AllDataItem> allitems = new ArrayList<AllDataItem>();
 	private Context context = this;
 	private int page = 1;
@@ -61,7 +61,7 @@ public class ShopActivity4 extends Activity {
 				if(items!=null){
 					items.clear();
 					allitems.clear();
-					infols.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 				ls.hiddenFoot();
 				page = 1;
@@ -125,8 +125,8 @@ public class ShopActivity4 extends Activity {
 					allitems.clear();
 				}
 				allitems.addAll(items);
-				infols = new shopListAdapter2(context, allitems);
-				ls.setAdapter(infols);
+				adapter = new shopListAdapter2(context, allitems);
+				ls.setAdapter(adapter);
 				ls.onRefreshComplete();
 				// Nine or more rows in the latest page (page size is 10) are taken to mean another
 				// page may exist, so the load-more footer is shown; eight or fewer hide it.
